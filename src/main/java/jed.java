@@ -154,7 +154,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		try{
 			fis=new FileInputStream(file);
 		}catch(Exception e){
-			System.out.println("Could not save to \""+file+"\".");
+			System.out.println("Could not load from \""+file+"\".");
 			System.out.println("Exception: "+e);
 			return t;
 		}
@@ -286,7 +286,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 			_cancel.addActionListener(this); _ok.addActionListener(this);
 			this.addComponentListener(this);
 			format2.add("West",_ok); format2.add("East",_cancel);
-			this.add("South",format2); this.addNotify();
+			this.add("South",format2); this.addNotify(); pm=lay;
 		}
 		
 		/**
@@ -387,7 +387,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		return s;
 	}
 	
-	public void keyPressed(KeyEvent e){
+	public void keyTyped(KeyEvent e){
 		//edit keys
 		int caret=0; String text=""; String t="";
 		char c=e.getKeyChar();
@@ -437,12 +437,12 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					t=baseText.getText();
 					int z=0;
 					if(!current.nocase){
-						// Starting one find-length past the caret skips the match that is
-						// currently selected.
-						z=t.indexOf(current.find,baseText.getCaretPosition()+current.find.length());
+						// Starting one find-length past the selection's start (the caret when
+						// nothing is selected) skips the match that is currently selected.
+						z=t.indexOf(current.find,baseText.getSelectionStart()+current.find.length());
 					}else{
 						text=t.toLowerCase(); t=current.find.toLowerCase();
-						z=text.indexOf(t,baseText.getCaretPosition()+current.find.length());
+						z=text.indexOf(t,baseText.getSelectionStart()+current.find.length());
 					}
 					if(z>=0){baseText.setCaretPosition(z); baseText.select(z,z+current.find.length());}
 					else{baseText.select(baseText.getCaretPosition(),baseText.getCaretPosition());}
@@ -535,7 +535,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					step(); break;
 				}//step
 				case CLASS:{
-					ci ciObject=new ci(); t=baseText.getSelectedText();
+					ClassReflector ciObject=new ClassReflector(); t=baseText.getSelectedText();
 					if(t==null || t.length()==0){t="18";}
 					mDialog dd=new jed.mDialog(this,frame,"Find Interface",t.trim()+"T#");
 					dd.show(); t=dd.getResult(0);
@@ -548,7 +548,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		}//!qmark
 	}
 	
-	public void keyTyped(KeyEvent e){}
+	public void keyPressed(KeyEvent e){}
 	public void keyReleased(KeyEvent e){}
 	
 	static class MyAdapter extends WindowAdapter{ //terminate app
