@@ -12,11 +12,11 @@ import org.junit.*;
  * from this thread by filling its fields and pressing a button. Exits run in a child JVM (main).
  */
 public class JedTest{
-	static String help; TextArea ta;
+	static final String help=new jed().help(); TextArea ta;
 
 	@Before public void open() throws Exception{
 		for(Window w:Window.getWindows())w.dispose();
-		jed.main(new String[0]); sync(); ta=jed.baseText; help=new jed().help();
+		jed.main(new String[0]); sync(); ta=jed.baseText;
 	}
 
 	static void sync() throws Exception{for(int i=0;i<3;i++){EventQueue.invokeAndWait(()->{}); Thread.sleep(30);}}
