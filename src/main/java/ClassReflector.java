@@ -134,7 +134,7 @@ public class ClassReflector {
         for (int j = 0; j < interfaces.length; j++) {
             if ((options & RECURSECLASS) != 0) {
                 printType(interfaces[j], depth + 1);
-            } else if (c.getSuperclass() != null) {
+            } else {
                 println(buffer + "  "
                     + extended[1] + " "
                     + interfaces[j].getName());

@@ -164,24 +164,26 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 				String tt=dis.readLine();
 				if(null==tt){fis.close(); break;}
 				tt+="\r\n"; t+=tt;
-			}catch(Exception eee){t="";break;}
+			}catch(Exception eee){t=""; try{fis.close();}catch(Exception e4){} break;}
 		}while(true);
 		return t;
 	}
     
-    public void save(String file,String t){
-    	//save contents of edit window to specified file
+    public boolean save(String file,String t){
+    	//save contents of edit window to specified file, a byte per char as load() reads them; false when it fails
     	PrintStream xx=null;
  		try{
-    		xx=new PrintStream(new FileOutputStream(file));
+    		xx=new PrintStream(new FileOutputStream(file),false,"ISO-8859-1");
     	}catch(Exception e){
     		System.out.println("Could not save to \""+file+"\".");
     		System.out.println("Exception: "+e);
-    		return;
+    		return false;
     	}
     	try{
     		xx.print(t); xx.close();
-    	}catch(Exception ee){return;}
+    	}catch(Exception ee){return false;}
+    	if(xx.checkError()){System.out.println("Could not save to \""+file+"\"."); return false;}
+    	return true;
     }
     
     public void componentHidden(ComponentEvent e){}
@@ -230,7 +232,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 			pm=lay;
 			Panel format1=new Panel();
 			pmLoop1:while(pm.length()>0){
-				int oz=pm.indexOf("#");
+				int oz=end(pm);
 				if(oz>=0 && pm.charAt(oz-1)=='L'){ //Label
 					format1.add(new  Label(pm.substring(0,oz-1))); pm=pm.substring(oz+1); continue pmLoop1;
 				}//Label
@@ -290,8 +292,17 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		}
 		
 		/**
-		 * Walks the layout again in the same order, adding one "#"-ended field per S, T, C or D. S
-		 * adds the selected index and C/D add "1" or "0". Example: "10T#No CaseC#" gives "foo#1#".
+		 * Index of the '#' that ends the first entry: the first one after a layout letter (D only
+		 * once a G is made), so an entry's text may hold '#'. -1 when there is none.
+		 */
+		private int end(String s){
+			java.util.regex.Matcher m=java.util.regex.Pattern.compile("[LPCGSTA"+(cbgx>0?"D":"")+"]#").matcher(s); return m.find()? m.end()-1 : -1;
+		}
+		
+		/**
+		 * Walks the layout again in the same order, adding one "\0"-ended field per S, T, C or D, so a
+		 * field may hold '#'. S adds the selected index and C/D add "1" or "0". Example: "10T#No CaseC#"
+		 * gives "foo" and "1", each ended by "\0".
 		 */
 		public void actionPerformed(ActionEvent e){
 			if(e.getActionCommand().equalsIgnoreCase("OK")){
@@ -299,17 +310,17 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 				this.which=true;
 				int tpt=0; int cbpt=0; int chpt=0;
 				pmLoop:while(pm.length()>0){
-					int z=pm.indexOf("#");
+					int z=end(pm);
 					if(z<0){break pmLoop;}
 					if(pm.charAt(z-1)=='S'){
-						result+=ch[chpt++].getSelectedIndex()+"#"; 
+						result+=ch[chpt++].getSelectedIndex()+"\0"; 
 					}
 					if(pm.charAt(z-1)=='T'){
-						result+=tf[tpt++].getText()+"#";
+						result+=tf[tpt++].getText()+"\0";
 					}
 					if(pm.charAt(z-1)=='C' || pm.charAt(z-1)=='D'){
 						String ct=((cb[cbpt++].getState())? "1" : "0");
-						result+=ct+"#";
+						result+=ct+"\0";
 					}
 					pm=pm.substring(z+1); continue pmLoop;
 				}//pmLoop
@@ -326,7 +337,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 			int n=0; int o=0; int d=0;
 			if(result.length()==0){return result;}
 			doLoop:do{
-				o=result.indexOf("#",d); if(o<0){return null;}
+				o=result.indexOf("\0",d); if(o<0){return null;}
 				if(n>=r){return result.substring(d,o);}
 				d=o+1; n++;
 			}while(true);
@@ -346,7 +357,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		if(t.length()>0){
 			pmLoop:do{
 				rr=t.indexOf("\n",r);
-				if(rr<0 || r>=caret){return line;}
+				if(r>=caret){return line;} if(rr<0){return line+1;}
 				line++; r=rr+1;
 			}while(true);
 		}
@@ -419,8 +430,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					od.show();
 					if(od.getFile()!=null && od.getFile().length()>0){
 						current.currentDir=od.getDirectory(); current.currentFile=od.getFile();
-						save(od.getDirectory()+od.getFile(),baseText.getText());
-						current.changed=false;
+						if(save(od.getDirectory()+od.getFile(),baseText.getText()))current.changed=false;
 					}
 					break;
 				}//SAVE
@@ -504,9 +514,9 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					if(t==null || t.length()==0){break;}
 					String tt;
 					// The first character chooses the form: a tab removes tabs, a blank removes
-					// two blanks, and anything else removes only the blanks after each newline.
+					// two blanks (one if only one leads), and anything else removes only the blanks after each newline.
 					if(t.charAt(0)=='\t'){tt=replace(t.substring(1),"\n\t","\n",false);}
-					else if(t.charAt(0)==' '){tt=replace(t.substring(2),"\n  ","\n",false);}
+					else if(t.charAt(0)==' '){tt=replace(t.substring(t.startsWith("  ")? 2 : 1),"\n  ","\n",false);}
 					else{tt=replace(t,"\n  ","\n",false);}
 					int start=baseText.getSelectionStart();
 					baseText.replaceRange(tt,start,baseText.getSelectionEnd());

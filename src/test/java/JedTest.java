@@ -114,6 +114,10 @@ public class JedTest{
 		Path f=Files.createTempDirectory("jed").resolve("new.txt");
 		type("x/e"); press(dialog(),"Save",null,null,f.toString());
 		assertEquals("x"+help,new String(Files.readAllBytes(f))); assertFalse(changed());
+		type("y/e"); press(dialog(),"Save",null,null,"/dev/full"); assertTrue(changed());
+		Files.write(f,new byte[]{'a',(byte)0xc3,(byte)0xa9,'\n'});
+		type("/w"); press(dialog(),"OK",null,null,f.toString()); type("/e"); press(dialog(),"Save",null,null,f.toString());
+		assertArrayEquals(new byte[]{'a',(byte)0xc3,(byte)0xa9,'\r','\n'},Files.readAllBytes(f));
 	}
 
 	@Test public void find() throws Exception{
@@ -122,6 +126,8 @@ public class JedTest{
 		assertEquals(3,ta.getSelectionStart());
 		type("/r"); d=dialog(); assertEquals("ab",field(d)); all(d,Checkbox.class).get(0).setState(true); press(d,"OK");
 		assertEquals(7,ta.getSelectionStart()); assertEquals("ab ab xAB",ta.getText());
+		text("#a#b x #a#b",0); ta.select(0,4);
+		type("/r"); d=dialog(); assertEquals("#a#b",field(d)); press(d,"OK"); assertEquals(7,ta.getSelectionStart());
 	}
 
 	@Test public void repeat() throws Exception{
@@ -166,7 +172,7 @@ public class JedTest{
 	}
 
 	@Test public void unindent() throws Exception{
-		for(String s:new String[]{"\ta\n\tb","  a\n  b","a\n  b"}){
+		for(String s:new String[]{"\ta\n\tb","  a\n  b"," a\n  b","a\n  b"}){
 			text(s+"\nc",0); ta.select(0,s.length());
 			type("/f"); assertEquals("a\nb\nc",ta.getText()); assertEquals("a\nb",ta.getSelectedText());
 		}
@@ -208,5 +214,6 @@ public class JedTest{
 		PrintStream out=System.out; ByteArrayOutputStream b=new ByteArrayOutputStream(); System.setOut(new PrintStream(b));
 		try{c.print();}finally{System.setOut(out);}
 		assertEquals(s,b.toString()); assertNull(c.reflect("Stack"));
+		assertTrue(c.reflect("java.util.List").contains("\n  implements java.util.Collection\n"));
 	}
 }
