@@ -514,7 +514,8 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					if(t==null || t.length()==0){break;}
 					String tt;
 					// The first character chooses the form: a tab removes tabs, a blank removes
-					// two blanks (one if only one leads), and anything else removes only the blanks after each newline.
+					// two blanks (one if only one leads), and anything else removes only the
+					// blanks after each newline.
 					if(t.charAt(0)=='\t'){tt=replace(t.substring(1),"\n\t","\n",false);}
 					else if(t.charAt(0)==' '){tt=replace(t.substring(t.startsWith("  ")? 2 : 1),"\n  ","\n",false);}
 					else{tt=replace(t,"\n  ","\n",false);}
