@@ -53,7 +53,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		public boolean changed=false;
 	}
 	
-	static java.util.Vector windows=null; //vector of state
+	static Vector windows=null; //vector of state
 	static state current=null; // current instance in windows vector
 	static Frame frame=null; static TextArea baseText=null;
 	public static final int width=240; public static int height=320;
@@ -92,7 +92,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 			baseText=new TextArea("",24,42,TextArea.SCROLLBARS_BOTH);
 			baseText.addKeyListener(this); baseText.addComponentListener(this);
 			frame.add("North",baseText); frame.add("Center",this);
-			windows=new java.util.Vector(2);
+			windows=new Vector(2);
 		}
 		current=new state(); windows.addElement(current);
 		if(x==1)windows.addElement(new state());
@@ -196,8 +196,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
      */
     public void componentResized(ComponentEvent e){
     	//keep the frame at its fixed width
-    	Dimension d=new Dimension();
-    	d=frame.size(); if(Math.floor(d.width)==0)return;
+    	Dimension d=frame.size(); if(d.width==0)return;
     	if(d.width!=width){frame.setSize(width,height-32); repaint();}
     }
     
@@ -223,13 +222,12 @@ public class jed extends Applet implements KeyListener, ComponentListener{
             public void componentMoved(ComponentEvent e){}
             
             public void componentResized(ComponentEvent e){
-            	if(Math.floor(this.size().width)!=220)this.setSize(new Dimension(220,220));
+            	if(this.size().width!=220)this.setSize(new Dimension(220,220));
             }
    		
 		mDialog(jed tc,Frame parent, String ti, String lay){
 			super(parent,ti,true);
-			owner=tc; pm=null; result=null;
-			pm=lay;
+			owner=tc; pm=lay;
 			Panel format1=new Panel();
 			pmLoop1:while(pm.length()>0){
 				int oz=end(pm);
@@ -319,8 +317,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 						result+=tf[tpt++].getText()+"\0";
 					}
 					if(pm.charAt(z-1)=='C' || pm.charAt(z-1)=='D'){
-						String ct=((cb[cbpt++].getState())? "1" : "0");
-						result+=ct+"\0";
+						result+=(cb[cbpt++].getState()? "1" : "0")+"\0";
 					}
 					pm=pm.substring(z+1); continue pmLoop;
 				}//pmLoop
