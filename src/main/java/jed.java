@@ -48,7 +48,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		/**
 		 * True after ESCAPE, when the next key is a command letter.
 		 */
-		public boolean qmark=false;
+		public boolean escaped=false;
 		public boolean nocase=false;
 		public boolean changed=false;
 	}
@@ -171,18 +171,18 @@ public class jed extends Applet implements KeyListener, ComponentListener{
     
     public boolean save(String file,String t){
     	//save contents of edit window to specified file, a byte per char as load() reads them; false when it fails
-    	PrintStream xx=null;
+    	PrintStream out=null;
  		try{
-    		xx=new PrintStream(new FileOutputStream(file),false,"ISO-8859-1");
+    		out=new PrintStream(new FileOutputStream(file),false,"ISO-8859-1");
     	}catch(Exception e){
     		System.out.println("Could not save to \""+file+"\".");
     		System.out.println("Exception: "+e);
     		return false;
     	}
     	try{
-    		xx.print(t); xx.close();
+    		out.print(t); out.close();
     	}catch(Exception ee){return false;}
-    	if(xx.checkError()){System.out.println("Could not save to \""+file+"\"."); return false;}
+    	if(out.checkError()){System.out.println("Could not save to \""+file+"\"."); return false;}
     	return true;
     }
     
@@ -265,12 +265,12 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 				// A numeric text gives an empty field that many columns wide; other text prefills
 				// the field. Width is capped at 18.
 				if(oz>=0 && pm.charAt(oz-1)=='T'){//Text Field
-					String cost=pm.substring(0,oz-1);
+					String entry=pm.substring(0,oz-1);
 					int len=0; String p="";
 					try{
-						len=Integer.parseInt(cost); p="";
+						len=Integer.parseInt(entry); p="";
 					}catch(NumberFormatException nfe){
-						len=cost.length(); p=cost;
+						len=entry.length(); p=entry;
 					}
 					TextField tfd=new TextField(p,Math.min(len,18)); tf[tfx]=tfd; tfx++;
 					format1.add(tfd); pm=pm.substring(oz+1); continue pmLoop1;
@@ -401,11 +401,11 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 		char c=e.getKeyChar();
 		// A second ESCAPE ends command mode without being consumed, so it types a literal '/'.
 		if(c==ESCAPE){
-			current.qmark=!current.qmark;
-			if(current.qmark){e.consume();}else{current.changed=true;}
-		}else if(!current.qmark){current.changed=true;}
+			current.escaped=!current.escaped;
+			if(current.escaped){e.consume();}else{current.changed=true;}
+		}else if(!current.escaped){current.changed=true;}
 		else{//command key following the escape character
-			current.qmark=false; e.consume();
+			current.escaped=false; e.consume();
 			switch(c){
 				case EXIT:{exit(); break;} //system exit
 				case LOAD:{ //select file to load
@@ -553,7 +553,7 @@ public class jed extends Applet implements KeyListener, ComponentListener{
 					set(1); baseText.setText(text); current.changed=true;
 				}//CLASS
 			}//c
-		}//!qmark
+		}//!escaped
 	}
 	
 	public void keyPressed(KeyEvent e){}
